@@ -788,9 +788,10 @@ public class Detail extends AppCompatActivity {
                     public void onClick(View v) {
 
                         // Pitch and speed range over 0.2..5.0 in steps of 0.1. Repeated float
-                        // additions drift slightly, so the display rounds with %.1f.
+                        // additions drift slightly, so each step is clamped to the range and the
+                        // display rounds with %.1f.
                         if (pitch<5.0f){
-                            pitch = pitch + 0.1f;
+                            pitch = Math.min(pitch + 0.1f, 5.0f);
                         } else {
                             pitch = 5.0f;
                         }
@@ -813,7 +814,7 @@ public class Detail extends AppCompatActivity {
                     public void onClick(View v) {
 
                         if (pitch>0.2f){
-                            pitch = pitch - 0.1f;
+                            pitch = Math.max(pitch - 0.1f, 0.2f);
                         } else {
                             pitch = 0.2f;
                         }
@@ -835,7 +836,7 @@ public class Detail extends AppCompatActivity {
                     public void onClick(View v) {
 
                         if (speed<5.0f){
-                            speed = speed + 0.1f;
+                            speed = Math.min(speed + 0.1f, 5.0f);
                         } else {
                             speed = 5.0f;
                         }
@@ -856,7 +857,7 @@ public class Detail extends AppCompatActivity {
                     public void onClick(View v) {
 
                         if (speed>0.2f){
-                            speed = speed - 0.1f;
+                            speed = Math.max(speed - 0.1f, 0.2f);
                         } else {
                             speed = 0.2f;
                         }
@@ -895,8 +896,7 @@ public class Detail extends AppCompatActivity {
                             case "zh-TW":
                                 myIntent.putExtra("1.0", String.valueOf(speed));
                                 myIntent.putExtra("0.8", String.valueOf(pitch));
-                                // The zh-TW choice is sent to the service as langType "CH" here.
-                                myIntent.putExtra("langType", "CH");
+                                myIntent.putExtra("langType", "zh-TW");
                                 myIntent.putExtra("word",
                                         textViewName.getText().toString()
                                         +mean);
