@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.Spanned;
@@ -36,22 +35,27 @@ public class DetailTest {
     private final String[] entries = app.getResources().getStringArray(R.array.songs);
     private final String[] texts = app.getResources().getStringArray(R.array.songs2);
 
+    private static View view(Object screen, int id) {
+        return screen instanceof Dialog ? ((Dialog) screen).findViewById(id) : ((Detail) screen).findViewById(id);
+    }
+
     private static String text(Object screen, int id) {
-        View view = screen instanceof Dialog ? ((Dialog) screen).findViewById(id) : ((Detail) screen).findViewById(id);
-        return ((TextView) view).getText().toString();
+        return ((TextView) view(screen, id)).getText().toString();
     }
 
     private static void click(Object screen, int id) {
-        View view = screen instanceof Dialog ? ((Dialog) screen).findViewById(id) : ((Detail) screen).findViewById(id);
-        view.performClick();
+        view(screen, id).performClick();
     }
 
     private static int drawn(Drawable drawable) {
         return shadowOf(drawable).getCreatedFromResId();
     }
 
-    private SharedPreferences prefs(String file) {
-        return app.getSharedPreferences(file, Context.MODE_PRIVATE);
+    /** What the play button says before an entry's text: name, then the labelled qi, so and kim. */
+    private String heading(int entry) {
+        String[] fields = entries[entry].split("\\|");
+        return fields[0] + app.getString(R.string.qi) + fields[4] + app.getString(R.string.son) + fields[5]
+                + app.getString(R.string.kim) + fields[6];
     }
 
     /** The options menu as the action bar holds it. */
@@ -123,7 +127,7 @@ public class DetailTest {
         assertEquals(19f, text.getTextSize(), 0f);
         click(detail, R.id.buttonSize3);
         assertEquals(18f, text.getTextSize(), 0f);
-        assertEquals(18, prefs("myPrefsKeyTextSize").getInt("txtSize", 0));
+        assertEquals(18, Screens.prefs("myPrefsKeyTextSize").getInt("txtSize", 0));
     }
 
     @Test
@@ -174,11 +178,9 @@ public class DetailTest {
     @Test
     public void readAloudPlaysThenStops() {
         Detail detail = Screens.openEntry(2);
-        String[] fields = entries[2].split("\\|");
         click(detail, R.id.buttonSound);
         Intent sent = Screens.lastServiceIntent();
-        assertEquals(fields[0] + app.getString(R.string.qi) + fields[4] + app.getString(R.string.son) + fields[5]
-                + app.getString(R.string.kim) + fields[6] + texts[2], sent.getStringExtra("word"));
+        assertEquals(heading(2) + texts[2], sent.getStringExtra("word"));
         assertEquals("zh-TW", sent.getStringExtra("langType"));
         assertEquals(R.drawable.stop, drawn(detail.findViewById(R.id.buttonSound).getBackground()));
 
@@ -189,15 +191,13 @@ public class DetailTest {
 
     @Test
     public void readingResumesFromTheSavedPositionAfterContin() {
-        String[] fields = entries[2].split("\\|");
-        String heading = fields[0] + app.getString(R.string.qi) + fields[4] + app.getString(R.string.son) + fields[5]
-                + app.getString(R.string.kim) + fields[6];
-        prefs("myPrefsKeyIndex2").edit().putInt("txtIndex2", 5).apply();
+        String heading = heading(2);
+        Screens.prefs("myPrefsKeyIndex2").edit().putInt("txtIndex2", 5).apply();
         click(Screens.openEntry(2), R.id.buttonSound);
         assertEquals(app.getString(R.string.contin) + heading + texts[2].substring(5), word());
 
         // a position past the end of the text reads it whole
-        prefs("myPrefsKeyIndex2").edit().putInt("txtIndex2", 999).apply();
+        Screens.prefs("myPrefsKeyIndex2").edit().putInt("txtIndex2", 999).apply();
         click(Screens.openEntry(2), R.id.buttonSound);
         assertEquals(app.getString(R.string.contin) + heading + texts[2], word());
     }
@@ -212,7 +212,7 @@ public class DetailTest {
         assertTrue(offset > 0 && offset < text.length());
 
         text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        assertEquals(offset, prefs("myPrefsKeyIndex1").getInt("txtIndex1", -1));
+        assertEquals(offset, Screens.prefs("myPrefsKeyIndex1").getInt("txtIndex1", -1));
         assertEquals(offset, readUpTo(text));
 
         assertEquals(offset, readUpTo(Screens.openEntry(1).findViewById(R.id.textViewResult)));
@@ -235,7 +235,7 @@ public class DetailTest {
         Detail again = Screens.openEntry(1);
         assertEquals(R.drawable.ytop, drawn(menu(again.getWindow().getDecorView()).findItem(R.id.lang).getIcon()));
         click(choose(again, R.id.lang), R.id.btn_dialog);
-        assertEquals("zh-TW", prefs("myPrefsKey").getString("language", null));
+        assertEquals("zh-TW", Screens.prefs("myPrefsKey").getString("language", null));
         lang = choose(again, R.id.lang);
         click(lang, R.id.buttonBack);
         assertFalse(lang.isShowing());
@@ -253,7 +253,7 @@ public class DetailTest {
         Intent sent = Screens.lastServiceIntent();
         assertEquals(1.1f, Float.parseFloat(sent.getStringExtra("0.8")), 1e-6f);
         assertEquals(0.9f, Float.parseFloat(sent.getStringExtra("1.0")), 1e-6f);
-        assertEquals(1.1f, prefs("myPrefsKey").getFloat("pitchFloat", 0), 1e-6f);
+        assertEquals(1.1f, Screens.prefs("myPrefsKey").getFloat("pitchFloat", 0), 1e-6f);
 
         click(voice, R.id.btn_dialog);
         sent = Screens.lastServiceIntent();

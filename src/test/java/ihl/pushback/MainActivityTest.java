@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,18 +20,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static SharedPreferences readingPosition(int entry) {
-        return RuntimeEnvironment.getApplication()
-                .getSharedPreferences("myPrefsKeyIndex" + entry, Context.MODE_PRIVATE);
-    }
-
     private static String mark(ListView list, int row) {
         return ((TextView) list.getChildAt(row).findViewById(R.id.textViewEng)).getText().toString();
     }
 
     @Test
     public void listShowsEveryEntryWithPictureAndMarks() {
-        readingPosition(2).edit().putInt("txtIndex2", 5).apply();
+        Screens.prefs("myPrefsKeyIndex2").edit().putInt("txtIndex2", 5).apply();
         ((Variables) RuntimeEnvironment.getApplication()).setListPosition(1);
         MainActivity main = Screens.openList();
         ListView list = main.findViewById(R.id.list);
@@ -71,7 +64,7 @@ public class MainActivityTest {
 
     @Test
     public void longPressClearsTheReadingMarkOnlyOnOk() {
-        readingPosition(1).edit().putInt("txtIndex1", 5).apply();
+        Screens.prefs("myPrefsKeyIndex1").edit().putInt("txtIndex1", 5).apply();
         MainActivity main = Screens.openList();
         ListView list = main.findViewById(R.id.list);
         assertEquals("✔", mark(list, 1));
@@ -81,14 +74,14 @@ public class MainActivityTest {
         assertEquals("晨光", ((TextView) dialog.findViewById(R.id.text_dialog2)).getText().toString());
         dialog.findViewById(R.id.btn_dialog2).performClick();
         assertFalse(dialog.isShowing());
-        assertTrue(readingPosition(1).contains("txtIndex1"));
+        assertTrue(Screens.prefs("myPrefsKeyIndex1").contains("txtIndex1"));
 
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
         dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_dialog).performClick();
         Screens.idleFor(0);
         assertFalse(dialog.isShowing());
-        assertFalse(readingPosition(1).contains("txtIndex1"));
+        assertFalse(Screens.prefs("myPrefsKeyIndex1").contains("txtIndex1"));
         assertEquals("", mark(list, 1));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
@@ -62,8 +61,7 @@ public class TTSServiceTest {
 
     /** Detail's play button, pressed on entry 2 with the language saved as given. */
     private static Intent playButton(String language) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE)
-                .edit().putString("language", language).apply();
+        Screens.prefs("myPrefsKey").edit().putString("language", language).apply();
         Detail detail = Screens.openEntry(2);
         detail.findViewById(R.id.buttonSound).performClick();
         return Screens.lastServiceIntent();
