@@ -876,8 +876,10 @@ public class Detail extends AppCompatActivity {
                 msgboxVoice.yes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // reset the playing flag and read the whole entry in the chosen language
+                        // reset the playing flag and the play button, and read the whole entry in
+                        // the chosen language
                         playing = "Y";
+                        buttonSound.setBackgroundResource(R.drawable.play);
 
                         switch (languageToLoad){
                             case "yue":

@@ -242,6 +242,13 @@ public class Start extends Activity  {
         return false;
     }
 
+    // Once the splash is gone, as after Back, the countdown must not open MainActivity.
+    @Override
+    protected void onDestroy() {
+        mCountDownTimer.cancel();
+        super.onDestroy();
+    }
+
     //show Ad
     private void displayInterstitial() {
         // With an ad, moving on waits for onAdClosed; without one, the global value is set to 10

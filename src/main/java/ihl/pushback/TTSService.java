@@ -203,7 +203,7 @@ public class TTSService extends Service implements TextToSpeech.OnInitListener {
                 int indexStart = 0;
                 int indexEnd = 3900;
                 int step = 0;
-                while (step <= cutSetp) {
+                while (step < cutSetp) {
 
                     String cutStr = word.substring(indexStart, indexEnd);
                     nValue.add(cutStr);
@@ -235,7 +235,7 @@ public class TTSService extends Service implements TextToSpeech.OnInitListener {
                 int indexStart = 0;
                 int indexEnd = 3900;
                 int step = 0;
-                while (step <= cutSetp) {
+                while (step < cutSetp) {
 
                     String cutStr = word.substring(indexStart, indexEnd);
                     nValue.add(cutStr);
@@ -278,7 +278,7 @@ public class TTSService extends Service implements TextToSpeech.OnInitListener {
                 int indexStart = 0;
                 int indexEnd = 3900;
                 int step = 0;
-                while (step <= cutSetp) {
+                while (step < cutSetp) {
 
                     String cutStr = word.substring(indexStart, indexEnd);
                     nValue.add(cutStr);
@@ -309,7 +309,7 @@ public class TTSService extends Service implements TextToSpeech.OnInitListener {
                 int indexStart = 0;
                 int indexEnd = 3900;
                 int step = 0;
-                while (step <= cutSetp) {
+                while (step < cutSetp) {
 
                     String cutStr = word.substring(indexStart, indexEnd);
                     nValue.add(cutStr);

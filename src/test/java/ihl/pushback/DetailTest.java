@@ -244,6 +244,7 @@ public class DetailTest {
     @Test
     public void voiceDialogSetsPitchAndSpeedAndReads() {
         Detail detail = Screens.openEntry(1);
+        click(detail, R.id.buttonSound);
         Dialog voice = choose(detail, R.id.ttxSettingg);
         assertEquals("1.0", text(voice, R.id.textViewPitch));
         click(voice, R.id.buttonPitchA);
@@ -259,6 +260,7 @@ public class DetailTest {
         sent = Screens.lastServiceIntent();
         assertEquals("zh-TW", sent.getStringExtra("langType"));
         assertEquals(text(detail, R.id.textViewName) + texts[1], sent.getStringExtra("word"));
+        assertEquals(R.drawable.play, drawn(detail.findViewById(R.id.buttonSound).getBackground()));
         click(voice, R.id.btn_dialog3);
         assertEquals("", word());
 

@@ -2,6 +2,7 @@ package ihl.pushback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -32,5 +34,15 @@ public class StartTest {
         assertEquals(7, ((ProgressBar) start.findViewById(R.id.progressBar)).getProgress());
         Screens.follow(start, MainActivity.class);
         assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothing() {
+        ActivityController<Start> splash = Robolectric.buildActivity(Start.class).setup();
+        splash.get().onBackPressed();
+        assertTrue(splash.get().isFinishing());
+        splash.pause().stop().destroy();
+        Screens.idleFor(7000);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }

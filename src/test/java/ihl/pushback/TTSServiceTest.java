@@ -108,7 +108,7 @@ public class TTSServiceTest {
             TextToSpeech engine = language.equals("yue") ? cantonese : chinese;
             send(say(word.toString(), language));
             List<String> chunks = spoken(engine);
-            assertTrue(chunks.size() > 2);
+            assertEquals(word.substring(7800), shadowOf(engine).getLastSpokenText());
             StringBuilder heard = new StringBuilder();
             for (String chunk : chunks) {
                 assertTrue(chunk.length() <= 3900);
