@@ -43,7 +43,7 @@ public class Start extends Activity  {
 
     private TextView textViewStart;
 
-    private static final long GAME_LENGTH_MILLISECONDS = 6000;
+    private static final long SPLASH_LENGTH_MILLISECONDS = 6000;
     private long mTimerMilliseconds;
 
     Intent myIntent;
@@ -55,7 +55,7 @@ public class Start extends Activity  {
         setContentView(R.layout.start);
 
         // SCREEN_ORIENTATION_LOCKED exists only from API 18.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         }
 
@@ -77,7 +77,7 @@ public class Start extends Activity  {
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                StartGame();
+                openMainActivity();
                 // Load the next interstitial.
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
@@ -85,10 +85,10 @@ public class Start extends Activity  {
 
 
 
-        textViewStart = (TextView) findViewById(R.id.textView2);
+        textViewStart = findViewById(R.id.textView2);
 
-        TextView start3 = (TextView) findViewById(R.id.textView3);
-        TextView start = (TextView) findViewById(R.id.textView);
+        TextView start3 = findViewById(R.id.textView3);
+        TextView start = findViewById(R.id.textView);
 
 
         progressBar = findViewById(R.id.progressBar);
@@ -120,7 +120,7 @@ public class Start extends Activity  {
 
         // Six seconds at 1 s ticks gives at most six ticks, short of progressMax 7; onFinish fills
         // the bar.
-        mCountDownTimer = new CountDownTimer(GAME_LENGTH_MILLISECONDS, 1000) {
+        mCountDownTimer = new CountDownTimer(SPLASH_LENGTH_MILLISECONDS, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 mTimerMilliseconds = millisUntilFinished;
@@ -139,11 +139,11 @@ public class Start extends Activity  {
                 mProgressStatus = progressMax;
                 progressBar.setProgress(mProgressStatus);
 
-                // Without a loaded ad, the game starts at once instead of waiting.
+                // Without a loaded ad, MainActivity opens at once instead of waiting.
                 if (mInterstitialAd.isLoaded()) {
                     displayInterstitial();
                 } else {
-                    StartGame();
+                    openMainActivity();
                 }
 
             }
@@ -163,7 +163,7 @@ public class Start extends Activity  {
             interstitial.loadAd(new AdRequest.Builder().build());
 
             mProgressStatus = 0;
-            new CountDownTimer(GAME_LENGTH_MILLISECONDS, 500) {
+            new CountDownTimer(SPLASH_LENGTH_MILLISECONDS, 500) {
 
                 public void onTick(long millisUntilFinished) {
                     mTimerMilliseconds = millisUntilFinished;
@@ -184,7 +184,7 @@ public class Start extends Activity  {
                         public void onAdClosed() {
 
 
-                            StartGame();
+                            openMainActivity();
                             //prepare next Ad
                             interstitial.loadAd(new AdRequest.Builder().build());
 
@@ -252,12 +252,12 @@ public class Start extends Activity  {
     //show Ad
     private void displayInterstitial() {
         // With an ad, moving on waits for onAdClosed; without one, the global value is set to 10
-        // before the game starts.
+        // before MainActivity opens.
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         }else {
             variables.setGlobalVarValue(10);
-            StartGame();
+            openMainActivity();
         }
     }
 
@@ -265,7 +265,7 @@ public class Start extends Activity  {
     /**
      * Opens MainActivity and finishes this activity, so Back does not return to the splash.
      */
-    private void StartGame(){
+    private void openMainActivity(){
         Intent intent = new Intent();
         intent.setClass(Start.this, MainActivity.class);
         startActivity(intent);
