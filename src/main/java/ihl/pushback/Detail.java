@@ -504,15 +504,15 @@ public class Detail extends AppCompatActivity {
      */
     private void addClick(int n){
 
-        clickCount = variables.getGlobalVarValue();
+        clickCount = variables.getClickCount();
         clickCount = clickCount + n;
-        variables.setGlobalVarValue(clickCount);
+        variables.setClickCount(clickCount);
     }
 
     private void checkAd (int a) {
-        clickCount = variables.getGlobalVarValue();
+        clickCount = variables.getClickCount();
         clickCount = clickCount + a;
-        variables.setGlobalVarValue(clickCount);
+        variables.setClickCount(clickCount);
 
         adShown = variables.getAdShown();
         Integer adInterval = variables.getAdInterval();
@@ -524,7 +524,7 @@ public class Detail extends AppCompatActivity {
             // so the ad appears at the first later click after loading finishes.
             if (mInterstitialAd.isLoaded()) {
                 clickCount = 0;
-                variables.setGlobalVarValue(clickCount);
+                variables.setClickCount(clickCount);
                 //check if overshoot, set back to 1 if yes
                 if (adShown > 4) {
                     adShown = 1;

@@ -251,12 +251,12 @@ public class Start extends Activity  {
 
     //show Ad
     private void displayInterstitial() {
-        // With an ad, moving on waits for onAdClosed; without one, the global value is set to 10
+        // With an ad, moving on waits for onAdClosed; without one, the click count is set to 10
         // before MainActivity opens.
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         }else {
-            variables.setGlobalVarValue(10);
+            variables.setClickCount(10);
             openMainActivity();
         }
     }

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.InterstitialAd;
  * as long as the process and reset to these defaults in onCreate.
  */
 public class Variables extends Application {
-    private Integer mGlobalVarValue;
+    private Integer mClickCount;
     private Integer listPosition;
     private Integer adShown;
     private Integer adInterval;
@@ -26,7 +26,7 @@ public class Variables extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        this.mGlobalVarValue = 0;
+        this.mClickCount = 0;
         this.listPosition = 0;
         this.adShown = 0;
         this.adInterval = 2;
@@ -115,12 +115,12 @@ public class Variables extends Application {
         this.Songs2 = _songs2;
     }
 
-    public Integer getGlobalVarValue() {
-        return this.mGlobalVarValue;
+    public Integer getClickCount() {
+        return this.mClickCount;
     }
 
-    public void setGlobalVarValue(Integer _mGlobalVarValue) {
-        this.mGlobalVarValue = _mGlobalVarValue;
+    public void setClickCount(Integer _clickCount) {
+        this.mClickCount = _clickCount;
     }
 
     public Integer getListPosition() {

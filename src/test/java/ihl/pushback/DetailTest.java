@@ -315,24 +315,24 @@ public class DetailTest {
     public void clicksPastTheThresholdShowTheInterstitialAndAdShownWraps() {
         Variables variables = (Variables) app;
         Detail detail = Screens.openEntry(1);
-        assertEquals(Integer.valueOf(2), variables.getGlobalVarValue());
+        assertEquals(Integer.valueOf(2), variables.getClickCount());
         click(detail, R.id.buttonSize);
         click(detail, R.id.buttonInfo);
         // 4 > 0 * 2 + 3: shown
-        assertEquals(Integer.valueOf(0), variables.getGlobalVarValue());
+        assertEquals(Integer.valueOf(0), variables.getClickCount());
         assertEquals(Integer.valueOf(1), variables.getAdShown());
 
         // the closed ad reloaded: 6 > 1 * 2 + 3 shows the next one
         for (int i = 0; i < 6; i++) {
             click(detail, R.id.buttonInfo);
         }
-        assertEquals(Integer.valueOf(0), variables.getGlobalVarValue());
+        assertEquals(Integer.valueOf(0), variables.getClickCount());
         assertEquals(Integer.valueOf(2), variables.getAdShown());
 
         variables.setAdShown(5);
-        variables.setGlobalVarValue(13);
+        variables.setClickCount(13);
         click(detail, R.id.buttonInfo);
-        assertEquals(Integer.valueOf(0), variables.getGlobalVarValue());
+        assertEquals(Integer.valueOf(0), variables.getClickCount());
         assertEquals(Integer.valueOf(1), variables.getAdShown());
     }
 }
