@@ -961,9 +961,9 @@ public class Detail extends AppCompatActivity {
                 watchYoutubeVideo(getString(R.string.youtube_id));
                 return true;
             case R.id.about:
-                final MessageB msgboxChapter = new MessageB(Detail.this);
-                msgboxChapter.setCancelable(true);
-                msgboxChapter.show();
+                final MessageAbout msgboxAbout = new MessageAbout(Detail.this);
+                msgboxAbout.setCancelable(true);
+                msgboxAbout.show();
                 return true;
 
             default:

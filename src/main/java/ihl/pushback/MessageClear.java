@@ -33,9 +33,9 @@ class MessageClear extends Dialog implements android.view.View.OnClickListener {
         // is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.messageclear);
-        ok = (Button) findViewById(R.id.btn_dialog);
-        Button buttonBack = (Button) findViewById(R.id.buttonBack);
-        Button btnDialog2 = (Button) findViewById(R.id.btn_dialog2);
+        ok = findViewById(R.id.btn_dialog);
+        Button buttonBack = findViewById(R.id.buttonBack);
+        Button btnDialog2 = findViewById(R.id.btn_dialog2);
 
         // All three buttons route to onClick, but only btn_dialog2 and buttonBack dismiss; ok
         // reaches default and leaves the dialog open.
@@ -44,12 +44,12 @@ class MessageClear extends Dialog implements android.view.View.OnClickListener {
         buttonBack.setOnClickListener(this);
 
 
-        ImageView imageView=(ImageView) findViewById(R.id.imageView2);
-        TextView textDialog = (TextView) findViewById(R.id.text_dialog);
-        textViewChi= (TextView) findViewById(R.id.text_dialog2);
-        TextView textDialog3 = (TextView) findViewById(R.id.text_dialog3);
+        ImageView imageView=findViewById(R.id.imageView2);
+        TextView textDialog = findViewById(R.id.text_dialog);
+        textViewChi= findViewById(R.id.text_dialog2);
+        TextView textDialog3 = findViewById(R.id.text_dialog3);
 
-        TextView textViewMarks=(TextView) findViewById(R.id.textViewMarks);
+        TextView textViewMarks=findViewById(R.id.textViewMarks);
 
     }
 

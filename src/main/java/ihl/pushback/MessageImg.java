@@ -31,22 +31,22 @@ class MessageImg extends Dialog implements android.view.View.OnClickListener {
         // Must come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.messageimg);
-        Button btnDialog = (Button) findViewById(R.id.btn_dialog);
-        Button btnDialog2 = (Button) findViewById(R.id.buttonBack);
+        Button btnDialog = findViewById(R.id.btn_dialog);
+        Button btnDialog2 = findViewById(R.id.buttonBack);
 
         btnDialog.setOnClickListener(this);
         btnDialog2.setOnClickListener(this);
 
 
         //image action
-        imageView=(ImageView) findViewById(R.id.imageView2);
+        imageView=findViewById(R.id.imageView2);
 
 
-        TextView textDialog = (TextView) findViewById(R.id.text_dialog);
-        textView1 = (TextView) findViewById(R.id.text_dialog2);
-        textView2 = (TextView) findViewById(R.id.text_dialog3);
+        TextView textDialog = findViewById(R.id.text_dialog);
+        textView1 = findViewById(R.id.text_dialog2);
+        textView2 = findViewById(R.id.text_dialog3);
 
-        TextView textViewMarks=(TextView) findViewById(R.id.textViewMarks);
+        TextView textViewMarks=findViewById(R.id.textViewMarks);
     }
 
     @Override

@@ -30,9 +30,9 @@ class MessageLang extends Dialog implements android.view.View.OnClickListener {
         // Must come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.messagelang);
-        pth = (Button) findViewById(R.id.btn_dialog);
-        goback = (Button) findViewById(R.id.buttonBack);
-        cant = (Button) findViewById(R.id.btn_dialog2);
+        pth = findViewById(R.id.btn_dialog);
+        goback = findViewById(R.id.buttonBack);
+        cant = findViewById(R.id.btn_dialog2);
 
         // pth and cant get this listener, but onClick handles only buttonBack, so their clicks do
         // nothing unless the listener is replaced.
@@ -44,14 +44,14 @@ class MessageLang extends Dialog implements android.view.View.OnClickListener {
 
 
         //image action
-        ImageView imageView=(ImageView) findViewById(R.id.imageView2);
+        ImageView imageView=findViewById(R.id.imageView2);
 
 
-        TextView textDialog = (TextView) findViewById(R.id.text_dialog);
-        TextView textDialog2 = (TextView) findViewById(R.id.text_dialog2);
-        TextView textDialog3 = (TextView) findViewById(R.id.text_dialog3);
+        TextView textDialog = findViewById(R.id.text_dialog);
+        TextView textDialog2 = findViewById(R.id.text_dialog2);
+        TextView textDialog3 = findViewById(R.id.text_dialog3);
 
-        TextView textViewMarks=(TextView) findViewById(R.id.textViewMarks);
+        TextView textViewMarks=findViewById(R.id.textViewMarks);
 
     }
 

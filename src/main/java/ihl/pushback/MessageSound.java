@@ -40,19 +40,19 @@ class MessageSound extends Dialog implements android.view.View.OnClickListener {
         // Must come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.messagesound);
-        yes = (Button) findViewById(R.id.btn_dialog);
-        no = (Button) findViewById(R.id.btn_dialog3);
+        yes = findViewById(R.id.btn_dialog);
+        no = findViewById(R.id.btn_dialog3);
         // original gets no listener here, unlike the other buttons.
-        original = (Button) findViewById(R.id.button3);
-        Button buttonBack = (Button) findViewById(R.id.buttonBack);
+        original = findViewById(R.id.button3);
+        Button buttonBack = findViewById(R.id.buttonBack);
 
-        speedA = (Button) findViewById(R.id.buttonSpeedA);
-        speedM = (Button) findViewById(R.id.buttonSpeedM);
-        pitchA = (Button) findViewById(R.id.buttonPitchA);
-        pitchM = (Button) findViewById(R.id.buttonPitchM);
+        speedA = findViewById(R.id.buttonSpeedA);
+        speedM = findViewById(R.id.buttonSpeedM);
+        pitchA = findViewById(R.id.buttonPitchA);
+        pitchM = findViewById(R.id.buttonPitchM);
 
-        textViewPitch= (TextView) findViewById(R.id.textViewPitch);
-        textViewSpeed= (TextView) findViewById(R.id.textViewSpeed);
+        textViewPitch= findViewById(R.id.textViewPitch);
+        textViewSpeed= findViewById(R.id.textViewSpeed);
 
 
         // Every registered button reaches onClick, but only buttonBack dismisses; yes, no and the
@@ -69,15 +69,15 @@ class MessageSound extends Dialog implements android.view.View.OnClickListener {
 
 
 
-        ImageView imageView=(ImageView) findViewById(R.id.imageView2);
+        ImageView imageView=findViewById(R.id.imageView2);
 
 
-        TextView textDialog3 = (TextView) findViewById(R.id.text_dialog3);
-        TextView textDialog = (TextView) findViewById(R.id.text_dialog1);
-        TextView textDialog2 = (TextView) findViewById(R.id.text_dialog2);
+        TextView textDialog3 = findViewById(R.id.text_dialog3);
+        TextView textDialog = findViewById(R.id.text_dialog1);
+        TextView textDialog2 = findViewById(R.id.text_dialog2);
 
-        TextView textViewMarks=(TextView) findViewById(R.id.textViewMarks);
-        TextView textViewHeader=(TextView) findViewById(R.id.textViewHeader);
+        TextView textViewMarks=findViewById(R.id.textViewMarks);
+        TextView textViewHeader=findViewById(R.id.textViewHeader);
 
     }
 

@@ -287,7 +287,7 @@ public class DetailTest {
         assertEquals(Uri.parse("vnd.youtube:sample"), shadowOf(detail).getNextStartedActivity().getData());
 
         Dialog about = choose(detail, R.id.about);
-        assertTrue(about instanceof MessageB && about.isShowing());
+        assertTrue(about instanceof MessageAbout && about.isShowing());
         click(about, R.id.btn_dialog);
         assertFalse(about.isShowing());
     }

@@ -12,12 +12,12 @@ import android.widget.TextView;
 /**
  * Plain message dialog; both of its buttons close it.
  */
-class MessageB extends Dialog implements android.view.View.OnClickListener {
+class MessageAbout extends Dialog implements android.view.View.OnClickListener {
 
     public Dialog d;
     public Button no;
 
-    public MessageB(Activity a) {
+    public MessageAbout(Activity a) {
         super(a);
     }
 
@@ -28,8 +28,8 @@ class MessageB extends Dialog implements android.view.View.OnClickListener {
         // throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.message);
-        Button btnDialog = (Button) findViewById(R.id.btn_dialog);
-        Button btnDialog2 = (Button) findViewById(R.id.buttonBack);
+        Button btnDialog = findViewById(R.id.btn_dialog);
+        Button btnDialog2 = findViewById(R.id.buttonBack);
 
         btnDialog.setOnClickListener(this);
         btnDialog2.setOnClickListener(this);
@@ -37,13 +37,13 @@ class MessageB extends Dialog implements android.view.View.OnClickListener {
 
 
         //image action
-        ImageView imageView=(ImageView) findViewById(R.id.imageView2);
+        ImageView imageView=findViewById(R.id.imageView2);
 
-        TextView textDialog = (TextView) findViewById(R.id.text_dialog);
-        TextView textDialog2 = (TextView) findViewById(R.id.text_dialog2);
-        TextView textDialog3 = (TextView) findViewById(R.id.text_dialog3);
+        TextView textDialog = findViewById(R.id.text_dialog);
+        TextView textDialog2 = findViewById(R.id.text_dialog2);
+        TextView textDialog3 = findViewById(R.id.text_dialog3);
 
-        TextView textViewMarks=(TextView) findViewById(R.id.textViewMarks);
+        TextView textViewMarks=findViewById(R.id.textViewMarks);
 
     }
 
