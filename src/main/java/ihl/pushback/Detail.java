@@ -195,7 +195,7 @@ public class Detail extends AppCompatActivity {
         UsedImgid = variables. getMyImgid();
 
         // Falls back to "zh-TW" so onCreateOptionsMenu always has a language to switch on.
-        try{ loadhighscore();
+        try{ loadLanguage();
         }catch (Exception e){
             languageToLoad = "zh-TW";
         }
@@ -217,17 +217,15 @@ public class Detail extends AppCompatActivity {
 
         // initialize TTS service
         myIntent.putExtra("word","");
-        // The extra keys "1.0" and "0.8" are fixed names: "1.0" always carries the speed and "0.8"
-        // always carries the pitch, as strings. Their names do not reflect the values sent.
-        myIntent.putExtra("1.0", String.valueOf(speed));
-        myIntent.putExtra("0.8", String.valueOf(pitch));
+        myIntent.putExtra(TTSService.EXTRA_SPEED, String.valueOf(speed));
+        myIntent.putExtra(TTSService.EXTRA_PITCH, String.valueOf(pitch));
         startService(myIntent);
 
         try{
             // Must run before loadReadIndex below. It sets indexPos from the intent, and the saved
             // read position is looked up per indexPos, so running it later would load the position
             // stored for entry 0. It also fills item and mean, which the buttons and speech use.
-            getString();
+            loadEntry();
         }catch(Exception k){}
 
         // when the user click on the image button
@@ -468,7 +466,7 @@ public class Detail extends AppCompatActivity {
 
     }
 
-    private void speech(String searchedword) {
+    private void speech(String textToSay) {
 
         // A non-zero txtNum means reading resumes mid-text, so the contin string is prefixed. Both
         // branches then read the name, the qi, son and kim labels with their values, and the text.
@@ -482,7 +480,7 @@ public class Detail extends AppCompatActivity {
                             +textViewSo.getText()
                             +getResources().getString(R.string.kim)
                             +textViewKim.getText()
-                            + searchedword);
+                            + textToSay);
         } else {
             myIntent.putExtra("word",
                     buttonMean.getText().toString()
@@ -492,7 +490,7 @@ public class Detail extends AppCompatActivity {
                             +textViewSo.getText()
                             +getResources().getString(R.string.kim)
                             +textViewKim.getText()
-                            + searchedword);
+                            + textToSay);
         }
 
 
@@ -545,7 +543,7 @@ public class Detail extends AppCompatActivity {
     }
 
 
-    private void loadhighscore() {
+    private void loadLanguage() {
         SharedPreferences pref = getSharedPreferences("myPrefsKey",
                 Context.MODE_PRIVATE);
         if (pref != null) {
@@ -553,7 +551,7 @@ public class Detail extends AppCompatActivity {
         }
     }
 
-    private void saveScore(String a) {
+    private void saveLanguage(String a) {
         SharedPreferences pref = getSharedPreferences("myPrefsKey",
                 Context.MODE_PRIVATE);
         Editor editor = pref.edit();
@@ -562,7 +560,7 @@ public class Detail extends AppCompatActivity {
     }
 
 
-    private void getString() {
+    private void loadEntry() {
 
 
         String [] separated;
@@ -582,7 +580,7 @@ public class Detail extends AppCompatActivity {
                 // index.
                 if (indexPos==0) {
                     textViewName.setText(separated[0]);
-                    buttonMean.setText(separated[0]);;
+                    buttonMean.setText(separated[0]);
                     textViewQi.setText("");
                     textViewSo.setText("");
                     textViewKim.setText("");
@@ -592,7 +590,7 @@ public class Detail extends AppCompatActivity {
                     mean = separated[6];
                 } else {
                     textViewName.setText(separated[0] + " | " + separated[1] + " | " + separated[2] + " | " + separated[3]);
-                    buttonMean.setText(separated[0]);;
+                    buttonMean.setText(separated[0]);
                     textViewQi.setText(separated[4]);
                     textViewSo.setText(separated[5]);
                     textViewKim.setText(separated[6]);
@@ -731,7 +729,7 @@ public class Detail extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         languageToLoad = "yue";
-                        saveScore(languageToLoad);
+                        saveLanguage(languageToLoad);
                         switch (languageToLoad){
                             case "yue":
                                 item.setIcon(R.drawable.ytop);
@@ -750,7 +748,7 @@ public class Detail extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         languageToLoad = "zh-TW";
-                        saveScore(languageToLoad);
+                        saveLanguage(languageToLoad);
                         switch (languageToLoad){
                             case "yue":
                                 item.setIcon(R.drawable.ytop);
@@ -803,8 +801,8 @@ public class Detail extends AppCompatActivity {
 
                         // initialize TTS service
                         myIntent.putExtra("word", "");
-                        myIntent.putExtra("1.0", String.valueOf(speed));
-                        myIntent.putExtra("0.8", String.valueOf(pitch));
+                        myIntent.putExtra(TTSService.EXTRA_SPEED, String.valueOf(speed));
+                        myIntent.putExtra(TTSService.EXTRA_PITCH, String.valueOf(pitch));
                         startService(myIntent);
                     }
                 });
@@ -824,8 +822,8 @@ public class Detail extends AppCompatActivity {
 
                         // initialize TTS service
                         myIntent.putExtra("word", "");
-                        myIntent.putExtra("1.0", String.valueOf(speed));
-                        myIntent.putExtra("0.8", String.valueOf(pitch));
+                        myIntent.putExtra(TTSService.EXTRA_SPEED, String.valueOf(speed));
+                        myIntent.putExtra(TTSService.EXTRA_PITCH, String.valueOf(pitch));
                         startService(myIntent);
 
                     }
@@ -846,8 +844,8 @@ public class Detail extends AppCompatActivity {
 
                         // initialize TTS service
                         myIntent.putExtra("word", "");
-                        myIntent.putExtra("1.0", String.valueOf(speed));
-                        myIntent.putExtra("0.8", String.valueOf(pitch));
+                        myIntent.putExtra(TTSService.EXTRA_SPEED, String.valueOf(speed));
+                        myIntent.putExtra(TTSService.EXTRA_PITCH, String.valueOf(pitch));
                         startService(myIntent);
                     }
                 });
@@ -867,8 +865,8 @@ public class Detail extends AppCompatActivity {
 
                         // initialize TTS service
                         myIntent.putExtra("word", "");
-                        myIntent.putExtra("1.0", String.valueOf(speed));
-                        myIntent.putExtra("0.8", String.valueOf(pitch));
+                        myIntent.putExtra(TTSService.EXTRA_SPEED, String.valueOf(speed));
+                        myIntent.putExtra(TTSService.EXTRA_PITCH, String.valueOf(pitch));
                         startService(myIntent);
                     }
                 });
@@ -883,8 +881,8 @@ public class Detail extends AppCompatActivity {
 
                         switch (languageToLoad){
                             case "yue":
-                                myIntent.putExtra("1.0", String.valueOf(speed));
-                                myIntent.putExtra("0.8", String.valueOf(pitch));
+                                myIntent.putExtra(TTSService.EXTRA_SPEED, String.valueOf(speed));
+                                myIntent.putExtra(TTSService.EXTRA_PITCH, String.valueOf(pitch));
                                 myIntent.putExtra("langType", "yue");
                                 // Reads the heading line followed by the whole text, ignoring the
                                 // saved read position.
@@ -896,8 +894,8 @@ public class Detail extends AppCompatActivity {
                                 break;
 
                             case "zh-TW":
-                                myIntent.putExtra("1.0", String.valueOf(speed));
-                                myIntent.putExtra("0.8", String.valueOf(pitch));
+                                myIntent.putExtra(TTSService.EXTRA_SPEED, String.valueOf(speed));
+                                myIntent.putExtra(TTSService.EXTRA_PITCH, String.valueOf(pitch));
                                 myIntent.putExtra("langType", "zh-TW");
                                 myIntent.putExtra("word",
                                         textViewName.getText().toString()
@@ -937,8 +935,8 @@ public class Detail extends AppCompatActivity {
 
                         // initialize TTS service
                         myIntent.putExtra("word", "");
-                        myIntent.putExtra("1.0", String.valueOf(speed));
-                        myIntent.putExtra("0.8", String.valueOf(pitch));
+                        myIntent.putExtra(TTSService.EXTRA_SPEED, String.valueOf(speed));
+                        myIntent.putExtra(TTSService.EXTRA_PITCH, String.valueOf(pitch));
                         startService(myIntent);
                     }
                 });

@@ -252,8 +252,8 @@ public class DetailTest {
         assertEquals("1.1", text(voice, R.id.textViewPitch));
         assertEquals("0.9", text(voice, R.id.textViewSpeed));
         Intent sent = Screens.lastServiceIntent();
-        assertEquals(1.1f, Float.parseFloat(sent.getStringExtra("0.8")), 1e-6f);
-        assertEquals(0.9f, Float.parseFloat(sent.getStringExtra("1.0")), 1e-6f);
+        assertEquals(1.1f, Float.parseFloat(sent.getStringExtra(TTSService.EXTRA_PITCH)), 1e-6f);
+        assertEquals(0.9f, Float.parseFloat(sent.getStringExtra(TTSService.EXTRA_SPEED)), 1e-6f);
         assertEquals(1.1f, Screens.prefs("myPrefsKey").getFloat("pitchFloat", 0), 1e-6f);
 
         click(voice, R.id.btn_dialog);

@@ -87,7 +87,7 @@ public class TTSServiceTest {
     @Test
     public void speedAndPitchReachBothEnginesAndAnEmptyWordStops() {
         enginesReady();
-        send(say("", "yue").putExtra("1.0", "0.5").putExtra("0.8", "1.5"));
+        send(say("", "yue").putExtra(TTSService.EXTRA_SPEED, "0.5").putExtra(TTSService.EXTRA_PITCH, "1.5"));
         for (TextToSpeech engine : new TextToSpeech[] {cantonese, chinese}) {
             Bundle params = ReflectionHelpers.getField(engine, "mParams");
             assertEquals(50, params.getInt("rate"));
