@@ -89,7 +89,7 @@ public class TTSService extends Service implements TextToSpeech.OnInitListener {
 
                     // Speaking an empty string with QUEUE_FLUSH silences the other engine, so the
                     // two never talk over each other.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         tts.speak("", TextToSpeech.QUEUE_FLUSH, null, null);
                     } else {
                         tts.speak("", TextToSpeech.QUEUE_FLUSH, null);
@@ -98,7 +98,7 @@ public class TTSService extends Service implements TextToSpeech.OnInitListener {
 
                 } else {
                     speak();
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         ttsCH.speak("", TextToSpeech.QUEUE_FLUSH, null, null);
                     } else {
                         ttsCH.speak("", TextToSpeech.QUEUE_FLUSH, null);
@@ -186,38 +186,37 @@ public class TTSService extends Service implements TextToSpeech.OnInitListener {
         if (tts == null)
             return;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // word must be non-null. A null word throws, and onStartCommand's catch absorbs the
             // exception.
             if(word.length()>=3900) {
                 // split long text into chunks of at most 3900 characters
-                int maxLenth = 3900;
+                int maxLength = 3900;
                 int strlength = word.length();
-                ArrayList<String> nValue = new ArrayList<String>();
+                ArrayList<String> chunks = new ArrayList<String>();
 
                 // The chunk count rounds up. For 8000 characters, 8000 / 3900 = 2 with a
                 // remainder, giving 3 chunks: 0–3900, 3900–7800 and 7800–8000.
-                int cutSetp = strlength / maxLenth;
-                if (strlength % maxLenth != 0)
-                    cutSetp += 1;
+                int chunkCount = strlength / maxLength;
+                if (strlength % maxLength != 0)
+                    chunkCount += 1;
                 int indexStart = 0;
-                int indexEnd = 3900;
+                int indexEnd = maxLength;
                 int step = 0;
-                while (step < cutSetp) {
+                while (step < chunkCount) {
 
-                    String cutStr = word.substring(indexStart, indexEnd);
-                    nValue.add(cutStr);
+                    chunks.add(word.substring(indexStart, indexEnd));
                     indexStart = indexEnd;
-                    indexEnd += 3900;
+                    indexEnd += maxLength;
                     // Clamping keeps the final partial chunk inside the string.
                     if (indexEnd >= strlength) {
                         indexEnd = strlength;
                     }
                     step++;
                 }
-                for (int i = 0; i < nValue.size(); i++) {
+                for (int i = 0; i < chunks.size(); i++) {
 
-                    tts.speak(nValue.get(i),TextToSpeech.QUEUE_ADD,null,null);
+                    tts.speak(chunks.get(i),TextToSpeech.QUEUE_ADD,null,null);
                 }
             } else {
                 tts.speak(word, TextToSpeech.QUEUE_FLUSH, null, null);
@@ -225,30 +224,29 @@ public class TTSService extends Service implements TextToSpeech.OnInitListener {
         }  else {
             if(word.length()>=3900) {
                 // split long text into chunks of at most 3900 characters
-                int maxLenth = 3900;
+                int maxLength = 3900;
                 int strlength = word.length();
-                ArrayList<String> nValue = new ArrayList<String>();
+                ArrayList<String> chunks = new ArrayList<String>();
 
-                int cutSetp = strlength / maxLenth;
-                if (strlength % maxLenth != 0)
-                    cutSetp += 1;
+                int chunkCount = strlength / maxLength;
+                if (strlength % maxLength != 0)
+                    chunkCount += 1;
                 int indexStart = 0;
-                int indexEnd = 3900;
+                int indexEnd = maxLength;
                 int step = 0;
-                while (step < cutSetp) {
+                while (step < chunkCount) {
 
-                    String cutStr = word.substring(indexStart, indexEnd);
-                    nValue.add(cutStr);
+                    chunks.add(word.substring(indexStart, indexEnd));
                     indexStart = indexEnd;
-                    indexEnd += 3900;
+                    indexEnd += maxLength;
                     if (indexEnd >= strlength) {
                         indexEnd = strlength;
                     }
                     step++;
                 }
-                for (int i = 0; i < nValue.size(); i++) {
+                for (int i = 0; i < chunks.size(); i++) {
 
-                    tts.speak(nValue.get(i),TextToSpeech.QUEUE_ADD,null);
+                    tts.speak(chunks.get(i),TextToSpeech.QUEUE_ADD,null);
                 }
             } else {
                 tts.speak(word, TextToSpeech.QUEUE_FLUSH, null);
@@ -265,33 +263,32 @@ public class TTSService extends Service implements TextToSpeech.OnInitListener {
         if (ttsCH == null)
             return;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if(word.length()>=3900) {
                 // split long text into chunks of at most 3900 characters
-                int maxLenth = 3900;
+                int maxLength = 3900;
                 int strlength = word.length();
-                ArrayList<String> nValue = new ArrayList<String>();
+                ArrayList<String> chunks = new ArrayList<String>();
 
-                int cutSetp = strlength / maxLenth;
-                if (strlength % maxLenth != 0)
-                    cutSetp += 1;
+                int chunkCount = strlength / maxLength;
+                if (strlength % maxLength != 0)
+                    chunkCount += 1;
                 int indexStart = 0;
-                int indexEnd = 3900;
+                int indexEnd = maxLength;
                 int step = 0;
-                while (step < cutSetp) {
+                while (step < chunkCount) {
 
-                    String cutStr = word.substring(indexStart, indexEnd);
-                    nValue.add(cutStr);
+                    chunks.add(word.substring(indexStart, indexEnd));
                     indexStart = indexEnd;
-                    indexEnd += 3900;
+                    indexEnd += maxLength;
                     if (indexEnd >= strlength) {
                         indexEnd = strlength;
                     }
                     step++;
                 }
-                for (int i = 0; i < nValue.size(); i++) {
+                for (int i = 0; i < chunks.size(); i++) {
 
-                    ttsCH.speak(nValue.get(i),TextToSpeech.QUEUE_ADD,null,null);
+                    ttsCH.speak(chunks.get(i),TextToSpeech.QUEUE_ADD,null,null);
                 }
             } else {
                 ttsCH.speak(word, TextToSpeech.QUEUE_FLUSH, null, null);
@@ -299,30 +296,29 @@ public class TTSService extends Service implements TextToSpeech.OnInitListener {
         }  else {
             if(word.length()>=3900) {
                 // split long text into chunks of at most 3900 characters
-                int maxLenth = 3900;
+                int maxLength = 3900;
                 int strlength = word.length();
-                ArrayList<String> nValue = new ArrayList<String>();
+                ArrayList<String> chunks = new ArrayList<String>();
 
-                int cutSetp = strlength / maxLenth;
-                if (strlength % maxLenth != 0)
-                    cutSetp += 1;
+                int chunkCount = strlength / maxLength;
+                if (strlength % maxLength != 0)
+                    chunkCount += 1;
                 int indexStart = 0;
-                int indexEnd = 3900;
+                int indexEnd = maxLength;
                 int step = 0;
-                while (step < cutSetp) {
+                while (step < chunkCount) {
 
-                    String cutStr = word.substring(indexStart, indexEnd);
-                    nValue.add(cutStr);
+                    chunks.add(word.substring(indexStart, indexEnd));
                     indexStart = indexEnd;
-                    indexEnd += 3900;
+                    indexEnd += maxLength;
                     if (indexEnd >= strlength) {
                         indexEnd = strlength;
                     }
                     step++;
                 }
-                for (int i = 0; i < nValue.size(); i++) {
+                for (int i = 0; i < chunks.size(); i++) {
 
-                    ttsCH.speak(nValue.get(i),TextToSpeech.QUEUE_ADD,null);
+                    ttsCH.speak(chunks.get(i),TextToSpeech.QUEUE_ADD,null);
                 }
             } else {
                 ttsCH.speak(word, TextToSpeech.QUEUE_FLUSH, null);
